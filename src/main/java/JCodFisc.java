@@ -138,7 +138,7 @@ public class JCodFisc extends MIDlet implements CommandListener{
        display.setCurrent(error);
    }
      private boolean isLeapYear(int year) {
-    return ((year % 4 == 0) && (!(year % 100 == 0) || (year % 1000 == 0)));
+    return ((year % 4 == 0) && (!(year % 100 == 0) || (year % 400 == 0)));
   }
   /**
    * Months outside 2, 4, 6, 9 and 11 fall through to 31, including values outside 1..12.
