@@ -345,6 +345,7 @@ import java.io.InputStream;
        }
        catch(IOException e){System.out.println(e.toString());return "NFUD";}
        catch(OutOfMemoryError e){System.out.println(e.toString());return "NFUD";}
+       finally{try{if (IPgCodiciComuni!=null) IPgCodiciComuni.close();}catch(IOException e){}}
   }
   /**
    * Returns the chars up to but not including '\n'. At end of stream, or on an IOException, it

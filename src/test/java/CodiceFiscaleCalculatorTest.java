@@ -1,5 +1,10 @@
 import static org.junit.Assert.assertEquals;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import org.junit.Test;
 
 /** The rules of the code, called with uppercase inputs as JCodFisc calls them. */
@@ -11,6 +16,33 @@ public class CodiceFiscaleCalculatorTest {
     public void job10ComputesTheCodeAndMarksAnUnknownPlace() {
         assertEquals("RSSMRA80A01H501U", calculator.computeFiscalCode("ROSSI", "MARIO", "1", "1", "1980", "ROMA-RM", "M"));
         assertEquals("NFUD", calculator.computeFiscalCode("ROSSI", "MARIO", "1", "1", "1980", "ATLANTIDE-AT", "M").substring(11, 15));
+    }
+
+    @Test
+    public void job10ClosesTheLookupFileFoundOrNot() throws Exception {
+        final int[] open = {0};
+        ClassLoader counting = new ClassLoader(getClass().getClassLoader()) {
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals("CodiceFiscaleCalculator")) return super.loadClass(name, resolve);
+                Class<?> loaded = findLoadedClass(name);
+                if (loaded != null) return loaded;
+                try {
+                    byte[] bytes = Files.readAllBytes(Paths.get(getParent().getResource(name + ".class").toURI()));
+                    return defineClass(name, bytes, 0, bytes.length);
+                } catch (Exception e) { throw new ClassNotFoundException(name, e); }
+            }
+            public InputStream getResourceAsStream(String name) {
+                open[0]++;
+                return new FilterInputStream(getParent().getResourceAsStream(name)) {
+                    public void close() throws IOException { open[0]--; super.close(); }
+                };
+            }
+        };
+        Object other = counting.loadClass("CodiceFiscaleCalculator").newInstance();
+        for (String place : new String[] {"ROMA-RM", "ATLANTIDE-AT"})
+            other.getClass().getMethod("computeFiscalCode", String.class, String.class, String.class, String.class,
+                    String.class, String.class, String.class).invoke(other, "ROSSI", "MARIO", "1", "1", "1980", place, "M");
+        assertEquals(0, open[0]);
     }
 
     @Test
