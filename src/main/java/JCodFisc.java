@@ -27,7 +27,7 @@ public class JCodFisc extends MIDlet implements CommandListener{
     public TextField year;
     public TextField sex;
     public TextField nome;
-    public TextField placeofBirth;
+    public TextField placeOfBirth;
     public TextField stateOfBirth;
     public TextField cf;
 
@@ -43,9 +43,8 @@ public class JCodFisc extends MIDlet implements CommandListener{
 
         try{img = Image.createImage("/CodiceFiscale.png");}catch(Exception e){System.out.println("Non trovo l'immagine!");}
 
-        // Layout 3 is ImageItem.LAYOUT_CENTER; img is still null here when the resource failed to
-        // load.
-        form.append(new ImageItem("JCodFisc 1.0 by Red-Coder",img,3,"CodiceFiscale.png"));
+        // img is still null here when the resource failed to load.
+        form.append(new ImageItem("JCodFisc 1.0 by Red-Coder",img,ImageItem.LAYOUT_CENTER,"CodiceFiscale.png"));
        createFields();
        createCommands();
     }
@@ -58,7 +57,7 @@ public class JCodFisc extends MIDlet implements CommandListener{
         day = new TextField("Giorno :","", 2,TextField.NUMERIC);
         month = new TextField("Mese :","", 2,TextField.NUMERIC);
         year =  new TextField("Anno :","", 4,TextField.NUMERIC);
-        placeofBirth =  new TextField("Luogo di nascita :","", 25,TextField.ANY);
+        placeOfBirth =  new TextField("Luogo di nascita :","", 25,TextField.ANY);
         stateOfBirth =  new TextField("Provincia :","", 2,TextField.ANY);
         sex =  new TextField("Sesso :","", 1,TextField.ANY);
         cf = new TextField("CF","",16,TextField.ANY);
@@ -68,7 +67,7 @@ public class JCodFisc extends MIDlet implements CommandListener{
         form.append(day);
         form.append(month);
         form.append(year);
-        form.append(placeofBirth);
+        form.append(placeOfBirth);
         form.append(stateOfBirth);
         form.append(sex);
         form.append(cf);
@@ -100,7 +99,7 @@ public class JCodFisc extends MIDlet implements CommandListener{
         day.setString("");
         month.setString("");
         year.setString("");
-        placeofBirth.setString("");
+        placeOfBirth.setString("");
         stateOfBirth.setString("");
         sex.setString("");
         cf.setString("");
@@ -110,7 +109,7 @@ public class JCodFisc extends MIDlet implements CommandListener{
      */
     public final boolean allFieldsFilled()
     {
-        if (cognome.getString().equals("") || nome.getString().equals("") || day.getString().equals("") || month.getString().equals("") || year.getString().equals("") || placeofBirth.getString().equals("") | stateOfBirth.getString().equals("") || sex.getString().equals("")) return false;
+        if (cognome.getString().equals("") || nome.getString().equals("") || day.getString().equals("") || month.getString().equals("") || year.getString().equals("") || placeOfBirth.getString().equals("") | stateOfBirth.getString().equals("") || sex.getString().equals("")) return false;
        return true;
     }
     /**
@@ -172,11 +171,8 @@ public class JCodFisc extends MIDlet implements CommandListener{
 
     public final void commandAction(Command c,Displayable d)
     {
-        String StAtOE;
+        String provincia;
         String comune;
-        String Day;
-        String Year;
-        String Month;
         String Cf = null;
         String Nome;
         String Cognome;
@@ -187,8 +183,8 @@ public class JCodFisc extends MIDlet implements CommandListener{
             CodiceFiscaleCalculator calculator = new CodiceFiscaleCalculator();
             // The place key becomes "PLACE-PR", such as "ROMA-RM", matching the keys in the lookup
             // files.
-            StAtOE = stateOfBirth.getString().toUpperCase();
-            comune = placeofBirth.getString().toUpperCase()+"-"+StAtOE;
+            provincia = stateOfBirth.getString().toUpperCase();
+            comune = placeOfBirth.getString().toUpperCase()+"-"+provincia;
             // Names and sex are uppercased because the calculator only counts 'A'..'Z' and
             // compares sex with "M".
             Cognome = cognome.getString().toUpperCase();
@@ -228,7 +224,7 @@ public class JCodFisc extends MIDlet implements CommandListener{
     public AboutScreen() {
       super("About..");
         try{img = Image.createImage("/logo.png");}catch(Exception e){System.out.println("Non trovo l'immagine");}
-        append(new ImageItem("Red-Coder @ SampleLab",img,3,"logo.png"));
+        append(new ImageItem("Red-Coder @ SampleLab",img,ImageItem.LAYOUT_CENTER,"logo.png"));
         append(new StringItem(null,"" + "JCodFisc 1.0\n" +
 
                           "Calcolo Codice Fiscale per J2ME MIDP 1.0\n" +
