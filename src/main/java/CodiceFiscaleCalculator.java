@@ -11,19 +11,15 @@ import java.io.InputStream;
     public String Comune="";
     public String Sesso="";
     public CodiceFiscaleCalculator() {
-        Cognome=Cognome;
-        Nome=Nome;
-        Sesso=Sesso;
-        Comune=Comune;
     }
     // *****************************************************************
     // Calcola il codice fiscale, se manca uno dei parametri null Exc
     // *********************************************************************
-    public final String computeFiscalCode(String Cognome,String Nome,String Giorno,String MeZe,String Anno,String Comune,String Sesso) {
+    public final String computeFiscalCode(String Cognome,String Nome,String Giorno,String Mese,String Anno,String Comune,String Sesso) {
     StringBuffer CF = null;
     // The append order fixes the layout: 6 name letters, 2 year digits, 1 month letter, 2 day/sex
     // digits, 4 birthplace chars, then the check char.
-    CF = new StringBuffer().append(nameLettersCode(Cognome, Nome)).append(yearCode(Anno)).append(monthLetter(MeZe)).append(dateAndSexCode(Giorno, Sesso)).append(birthplaceCodeStart(Comune));
+    CF = new StringBuffer().append(nameLettersCode(Cognome, Nome)).append(yearCode(Anno)).append(monthLetter(Mese)).append(dateAndSexCode(Giorno, Sesso)).append(birthplaceCodeStart(Comune));
     return appendCheckCharacter(CF.toString());
   }
 // *********************************************************************
@@ -35,7 +31,6 @@ import java.io.InputStream;
     String NoCodInt = "";
     String CoCodFi = "";
     String NoCodFi = "";
-    int CountUltimaLetteraDelNomeNelCodice=0;
     //Codice Cognome
     for (int i = 0; i < (Cognome.length()); i++) {
       switch (Cognome.charAt(i)) {
@@ -141,7 +136,6 @@ import java.io.InputStream;
 
   public final String dateAndSexCode(String G, String S) {
     String D = null;
-    String C = null;
     int Gi = 0;
     int s = 0;
     int q = 0;
@@ -157,7 +151,7 @@ import java.io.InputStream;
     q = Gi + (40 * s);
 
       // Result is always two digits: 01..31 or 41..71.
-      if (q<10)D="0"+q; else D=(new StringBuffer().append(q)).append("").toString();
+      if (q<10)D="0"+q; else D=String.valueOf(q);
       return D;
   }
 
@@ -177,36 +171,31 @@ import java.io.InputStream;
   }
 
   public final String birthplaceCodeStart(String data) {
-     String EstrOE="";
-         char prima='a';
+     String fileKey="";
           // Places starting with B, C, M, P or S use a two-char file key; others use their first
           // letter. data always has at least two chars because of the "-PR" suffix.
-          switch (prima=data.charAt(0)) {
+          switch (data.charAt(0)) {
                 case 'B': case 'C': case 'M': case 'P': case 'S':
-                 EstrOE= consonantVowelPair(data.substring(0,2));break;
-                default:EstrOE= data.substring(0, 1);break;
+                 fileKey= consonantVowelPair(data.substring(0,2));break;
+                default:fileKey= data.substring(0, 1);break;
           }
-        String EstrOE2=lookupCityCode(data,EstrOE);
-       return EstrOE2;
+       return lookupCityCode(data,fileKey);
   }
    //calcola il codice nel caso di luogo di nascita di "B" "C" "M" "P" "S"
  public final String consonantVowelPair(String data)
   {
-      String X="";
-      char ultima='a',penultima='s';
-      ultima= data.charAt(1);
-      penultima=data.charAt(0);
+      String pair="";
+      char ultima=data.charAt(1),penultima=data.charAt(0);
       // The second char maps to a bucket: 'O' or later gives O, 'E'..'N' gives E, anything lower
       // gives A. "MI" becomes "ME", "BR" becomes "BO", and "CA" stays "CA".
-      if (ultima >= 'O')X=(new StringBuffer().append(penultima).append("").append('O')).toString();
-      else if (ultima >= 'E')X=(new StringBuffer().append(penultima).append("").append('E')).toString();
-      else X=(new StringBuffer().append(penultima).append("").append('A')).toString();
-      return X;
+      if (ultima >= 'O')pair=new StringBuffer().append(penultima).append('O').toString();
+      else if (ultima >= 'E')pair=new StringBuffer().append(penultima).append('E').toString();
+      else pair=new StringBuffer().append(penultima).append('A').toString();
+      return pair;
   }
   // elaborazione finale del codice fiscale
     public final String appendCheckCharacter(String Cf)
   {
-      int valished=0;
       int c=0;
       int a=0;
       char CodFc;
@@ -276,7 +265,7 @@ import java.io.InputStream;
           }
       }
                 // c is 'A' plus the remainder; for example, a sum of 53 gives 53 % 26 = 1, so 'B'.
-                switch (valished=a % 26) {
+                switch (a % 26) {
         case 0: c=65;break;
         case 1: c=66;break;
         case 2: c=67;break;
@@ -309,28 +298,28 @@ import java.io.InputStream;
       return Cf;
   }
   // cerca "COMUNE-PR" nel file /<iniziali>.txt e ne restituisce il codice
-    public final String lookupCityCode(String dataOringinal,String dataforI) {
-       InputStream IPgCodiciComuni = null;
+    public final String lookupCityCode(String placeKey,String fileKey) {
+       InputStream codiciComuni = null;
        int character = 0;
        String Comune = "";
        // The H key is answered with a fixed code and no resource file is read.
-       if (new String(dataforI).equals("H")) return "E273";
+       if (fileKey.equals("H")) return "E273";
        try{
         // Each line of the file is "KEY_CODE\n". Chars before '_' build the key, and readLine
         // returns or skips the rest of the line.
-        IPgCodiciComuni = getClass().getResourceAsStream("/"+dataforI+".txt");
-        if (IPgCodiciComuni!=null) {
+        codiciComuni = getClass().getResourceAsStream("/"+fileKey+".txt");
+        if (codiciComuni!=null) {
         while (character != -1) {
-            character=IPgCodiciComuni.read();
+            character=codiciComuni.read();
           if (character != -1) {
             // Bytes are cast straight to char, so only single-byte characters can match the key.
             if ( (char) character == '_') {
-              if (Comune.equals(dataOringinal)) {
-                  return readLine(IPgCodiciComuni);
+              if (Comune.equals(placeKey)) {
+                  return readLine(codiciComuni);
                  //qui è uguale
               }
               else {
-                  readLine(IPgCodiciComuni);
+                  readLine(codiciComuni);
                 Comune = "";
               }
             }
@@ -345,7 +334,7 @@ import java.io.InputStream;
        }
        catch(IOException e){System.out.println(e.toString());return "NFUD";}
        catch(OutOfMemoryError e){System.out.println(e.toString());return "NFUD";}
-       finally{try{if (IPgCodiciComuni!=null) IPgCodiciComuni.close();}catch(IOException e){}}
+       finally{try{if (codiciComuni!=null) codiciComuni.close();}catch(IOException e){}}
   }
   /**
    * Returns the chars up to but not including '\n'. At end of stream, or on an IOException, it
